@@ -79,7 +79,7 @@ abstract class JavaProfile : JavaExec(), ProfileOptions {
 
         // Program arguments come after the main class, which is where the java launcher expects
         // them.
-        commandLine.addAll(args)
+        commandLine.addAll(args!!)
 
         return commandLine
     }
