@@ -2,6 +2,7 @@ package com.zendeno.gradle
 
 import com.zendeno.buildtools.ExportSettings
 import org.gradle.api.tasks.Input
+import org.gradle.api.tasks.Internal
 
 abstract class AbstractExportTask<T : ExportPartContainer> : AbstractSnapshotTask() {
     @get:Input
@@ -14,6 +15,7 @@ abstract class AbstractExportTask<T : ExportPartContainer> : AbstractSnapshotTas
      * Built during construction, so subclasses must create the container without touching their
      * own uninitialized fields.
      */
+    @get:Internal
     protected val exportPartContainer: T = createExportPartContainer()
 
     protected abstract fun createExportPartContainer(): T
@@ -21,6 +23,7 @@ abstract class AbstractExportTask<T : ExportPartContainer> : AbstractSnapshotTas
     /**
      * Recomputed on each access; part files resolve against the project directory.
      */
+    @get:Internal
     protected val exportPartConfigs
         get() =
             exportPartContainer.exportParts.map { part ->

@@ -2,11 +2,11 @@ package com.zendeno.gradle
 
 import com.zendeno.buildtools.ExportConfig
 import org.gradle.api.Action
-import org.gradle.api.tasks.Input
+import org.gradle.api.tasks.InputFile
 import java.io.File
 
 open class Export : AbstractExportTask<ViewContainer>() {
-    @get:Input
+    @get:InputFile
     var snapshotFile: File? = null
 
     /**

@@ -17,9 +17,12 @@ import java.util.Map;
 import org.gradle.api.Action;
 import org.gradle.api.Project;
 import org.gradle.api.Task;
+import org.gradle.api.internal.TaskInternal;
 import org.gradle.api.internal.project.ProjectInternal;
+import org.gradle.api.internal.tasks.properties.TaskScheme;
 import org.gradle.api.tasks.SourceSet;
 import org.gradle.api.tasks.SourceSetContainer;
+import org.gradle.internal.reflect.DefaultTypeValidationContext;
 import org.gradle.process.internal.ExecException;
 import org.gradle.testfixtures.ProjectBuilder;
 import org.junit.jupiter.api.BeforeEach;
@@ -49,7 +52,13 @@ class PluginTasksTest {
         zendeno.setInstallDir(STUBS);
     }
 
-    private static void run(Task task) {
+    /** Makes Gradle's check of the task's type, as Gradle does before it executes a task, then runs its actions. */
+    private void run(Task task) {
+        Class<?> type = ((TaskInternal) task).getTaskIdentity().getTaskType();
+        DefaultTypeValidationContext context = DefaultTypeValidationContext.withRootType(type, false);
+        ((ProjectInternal) project).getServices().get(TaskScheme.class).getInspectionScheme().getMetadataStore()
+                .getTypeMetadata(type).visitValidationFailures(null, context);
+        DefaultTypeValidationContext.throwOnProblemsOf(type, context.getProblems());
         for (Action<? super Task> action : task.getActions()) {
             action.execute(task);
         }
