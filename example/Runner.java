@@ -2,9 +2,9 @@
  * Starts a build the way Gradle does, for the example: Gradle's launcher is not served here, so
  * this runner does the host's part and no more. A ProjectBuilder project in projectDir,
  * projectDir/build.gradle run over it as a Groovy closure (with no default imports, so the build
- * file names types in full), the afterEvaluate actions fired, then each named task's actions in
- * order. Gradle's services keep the JVM alive, so it ends with System.exit, non-zero with the
- * message when a task fails. Started by example/run.
+ * file names types in full), the afterEvaluate actions fired and the project marked evaluated, then
+ * each named task's actions in order. Gradle's services keep the JVM alive, so it ends with
+ * System.exit, non-zero with the message when a task fails. Started by example/run.
  */
 
 import groovy.lang.Closure;
@@ -27,6 +27,7 @@ public class Runner {
             Closure<?> buildScript = (Closure<?>) new GroovyShell(Runner.class.getClassLoader()).evaluate("{ ->\n" + script + "\n}");
             project.configure(project, buildScript);
             project.getProjectEvaluationBroadcaster().afterEvaluate(project, project.getState());
+            project.getState().configured();
             for (int index = 1; index < args.length; index++) {
                 Task task = project.getTasks().getByName(args[index]);
                 System.out.println("> Task :" + task.getName());

@@ -89,8 +89,8 @@ public class ProfileOptions implements GroovyObject {
      */
     public String toAgentPathParameter(Project project) {
         try {
-            // Collecting over debugOptions assumes it was set; the field starts as null.
-            return h.a(new g(InstallHelper.getInstallDir(project), port, nowait, offline, configFile, sessionId, DefaultGroovyMethods.collect(debugOptions, new ToAgentPathParameterClosure(this, this))));
+            // The field starts as null; unset debug options are handed on as null.
+            return h.a(new g(InstallHelper.getInstallDir(project), port, nowait, offline, configFile, sessionId, debugOptions == null ? null : DefaultGroovyMethods.collect(debugOptions, new ToAgentPathParameterClosure(this, this))));
         } catch (Throwable undeclared) {
             // Passes checked exceptions through unchanged instead of wrapping them.
             throw rethrow(undeclared);

@@ -30,10 +30,10 @@ abstract class TestProfile() : Test(), ProfileOptions {
 
         // Take test classes dirs and classpath from the default "test" suite
         if (GradleVersion.current() >= GradleVersion.version("8.1")) {
-            // Runs after the project is evaluated, so the "test" suite has been registered by the
-            // time it is looked up. On Gradle before 8.1 nothing is set here and the Test defaults
-            // stay.
-            project.afterEvaluate(object : Action<Project> {
+            // Runs after the project is evaluated, or at once when the task is created after that
+            // (a lazily registered task), so the "test" suite has been registered by the time it is
+            // looked up. On Gradle before 8.1 nothing is set here and the Test defaults stay.
+            val takeTestSuite = object : Action<Project> {
                 override fun execute(project: Project) {
                     // getByType throws if the project has no TestingExtension registered.
                     val testing = this@TestProfile.project.extensions.getByType(TestingExtension::class.java)
@@ -64,7 +64,8 @@ abstract class TestProfile() : Test(), ProfileOptions {
                 private
                 // Returns its argument unchanged.
                 fun identitySuite(suite: JvmTestSuite): JvmTestSuite = suite
-            })
+            }
+            if (project.state.executed) takeTestSuite.execute(project) else project.afterEvaluate(takeTestSuite)
         }
     }
 

@@ -152,6 +152,10 @@ class PluginTasksTest {
         // ProjectBuilder cannot start Gradle's test workers, so the fork itself fails.
         assertThrows(RuntimeException.class, () -> run(task));
         assertEquals(Collections.singletonList(AGENT + "=offline"), task.getJvmArgs());
+        // A task registered lazily is created after the project is evaluated and takes the suite at once.
+        ((ProjectInternal) project).getState().configured();
+        TestProfile late = project.getTasks().register("lateTests", TestProfile.class).get();
+        assertEquals(test.getOutput().getClassesDirs().getFiles(), late.getTestClassesDirs().getFiles());
     }
 
     @Test
