@@ -1,6 +1,6 @@
 package com.zendeno.gradle;
 
-import com.zendeno.buildtools.e;
+import com.zendeno.buildtools.CompareConfig;
 
 import groovy.lang.MetaClass;
 
@@ -43,10 +43,10 @@ public  class Compare extends AbstractExportTask<Compare.ComparisonContainer> {
     }
 
     @Override
-    protected e createConfig()  {
-        // Argument order must match the constructor of e; sortByTime and the converted snapshot
-        // file list go last.
-        return new e(getInstallDir(), getObfuscator(), getMappingFile(), getIgnoreErrors(), getCsvSeparator(), getExportPartConfigs(), sortByTime, toFiles(snapshotFiles));
+    protected CompareConfig createConfig()  {
+        // Argument order must match the constructor of CompareConfig; sortByTime and the converted
+        // snapshot file list go last.
+        return new CompareConfig(getInstallDir(), getObfuscator(), getMappingFile(), getIgnoreErrors(), getCsvSeparator(), getExportPartConfigs(), sortByTime, toFiles(snapshotFiles));
     }
 
     // Forwards calls that the inner container cannot resolve to this task

@@ -1,6 +1,6 @@
 package com.zendeno.gradle;
 
-import com.zendeno.buildtools.f;
+import com.zendeno.buildtools.ExportConfig;
 
 import groovy.lang.MetaClass;
 
@@ -47,9 +47,9 @@ public  class Export extends AbstractExportTask<Export.ViewContainer> {
     }
 
     @Override
-    protected f createConfig()  {
-        // Argument order must match the constructor of f; sessionId may be null.
-        return new f(getInstallDir(), getObfuscator(), getMappingFile(), getIgnoreErrors(), getCsvSeparator(), getExportPartConfigs(), sessionId, snapshotFile);
+    protected ExportConfig createConfig()  {
+        // Argument order must match the constructor of ExportConfig; sessionId may be null.
+        return new ExportConfig(getInstallDir(), getObfuscator(), getMappingFile(), getIgnoreErrors(), getCsvSeparator(), getExportPartConfigs(), sessionId, snapshotFile);
     }
 
     // Forwards calls that the inner container cannot resolve to this task

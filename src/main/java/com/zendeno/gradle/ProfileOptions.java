@@ -1,7 +1,7 @@
 package com.zendeno.gradle;
 
-import com.zendeno.buildtools.g;
-import com.zendeno.buildtools.h;
+import com.zendeno.buildtools.AgentArgumentBuilder;
+import com.zendeno.buildtools.LaunchOptions;
 
 import groovy.lang.GroovyObject;
 import groovy.lang.MetaClass;
@@ -85,12 +85,12 @@ public class ProfileOptions implements GroovyObject {
 
     /**
      * Debug options are turned into strings one by one before being handed on; the returned string
-     * is built by h.a from these values.
+     * is built by AgentArgumentBuilder.buildAgentArgument from these values.
      */
     public String toAgentPathParameter(Project project) {
         try {
             // The field starts as null; unset debug options are handed on as null.
-            return h.a(new g(InstallHelper.getInstallDir(project), port, nowait, offline, configFile, sessionId, debugOptions == null ? null : DefaultGroovyMethods.collect(debugOptions, new ToAgentPathParameterClosure(this, this))));
+            return AgentArgumentBuilder.buildAgentArgument(new LaunchOptions(InstallHelper.getInstallDir(project), port, nowait, offline, configFile, sessionId, debugOptions == null ? null : DefaultGroovyMethods.collect(debugOptions, new ToAgentPathParameterClosure(this, this))));
         } catch (Throwable undeclared) {
             // Passes checked exceptions through unchanged instead of wrapping them.
             throw rethrow(undeclared);
