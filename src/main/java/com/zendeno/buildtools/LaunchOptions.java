@@ -12,12 +12,12 @@ public class LaunchOptions extends FileBackedConfig {
    private final ProfilerOptions offlineOptions;
    private final List<String> extraOptions;
 
-   public LaunchOptions(File jpInstallHome, int port, boolean nowait, boolean offline, File configFile, int sessionId, List<String> extraOptions) {
-      this(jpInstallHome, port, nowait, offline, configFile, sessionId, ProfilerOptions.DEFAULT, extraOptions);
+   public LaunchOptions(File installDirectory, int port, boolean nowait, boolean offline, File configFile, int sessionId, List<String> extraOptions) {
+      this(installDirectory, port, nowait, offline, configFile, sessionId, ProfilerOptions.DEFAULT, extraOptions);
    }
 
-   public LaunchOptions(File jpInstallHome, int port, boolean nowait, boolean offline, File configFile, int sessionId, ProfilerOptions offlineOptions, List<String> extraOptions) {
-      super(jpInstallHome);
+   public LaunchOptions(File installDirectory, int port, boolean nowait, boolean offline, File configFile, int sessionId, ProfilerOptions offlineOptions, List<String> extraOptions) {
+      super(installDirectory);
       this.port = port;
       this.nowait = nowait;
       this.offline = offline;

@@ -113,8 +113,8 @@ public class ProfilerOptions {
          int typeCount = types.length;
 
          for(int index = 0; index < typeCount; ++index) {
-            ProfilingType jProfessionalProfilingType = types[index];
-            if (jProfessionalProfilingType != ProfilingType.ALL_CUSTOM && ProfilingTypeNames.matches(jProfessionalProfilingType, recordingType)) {
+            ProfilingType profilingType = types[index];
+            if (profilingType != ProfilingType.ALL_CUSTOM && ProfilingTypeNames.matches(profilingType, recordingType)) {
                return true;
             }
          }

@@ -39,23 +39,23 @@ abstract class TestProfile() : Test(), ProfileOptions {
                     val testing = this@TestProfile.project.extensions.getByType(TestingExtension::class.java)
                     // A missing suite, or one that is not a JvmTestSuite, gives null, and then the
                     // classes dirs and classpath are left as they were.
-                    val result: JvmTestSuite? = testing.suites.findByName("test") as? JvmTestSuite
-                    result?.let {
+                    val testSuite: JvmTestSuite? = testing.suites.findByName("test") as? JvmTestSuite
+                    testSuite?.let {
                         // Wrapping the suite in a provider keeps the mapped classes dirs and
                         // runtime classpath lazy, so they are resolved only when the file
                         // collections are queried.
-                        val java = this@TestProfile.project.provider { identitySuite(it) }
+                        val suiteProvider = this@TestProfile.project.provider { identitySuite(it) }
                         // This replaces any classes dirs configured earlier rather than adding to
                         // them.
                         this@TestProfile.setTestClassesDirs(
                             this@TestProfile.project.files(
-                                java.map { suite -> suite.sources.output.classesDirs }
+                                suiteProvider.map { suite -> suite.sources.output.classesDirs }
                             )
                         )
                         // This also replaces the existing classpath.
                         this@TestProfile.setClasspath(
                             this@TestProfile.project.files(
-                                java.map { suite -> suite.sources.runtimeClasspath }
+                                suiteProvider.map { suite -> suite.sources.runtimeClasspath }
                             )
                         )
                     }
