@@ -4,7 +4,6 @@ import com.zendeno.agent.AgentEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 public class AgentArgumentBuilder {
@@ -27,7 +26,7 @@ public class AgentArgumentBuilder {
    }
 
    private static String buildAgentOptions(LaunchOptions launchOptions) {
-      List<String> agentOptions = new ArrayList();
+      List<String> agentOptions = new ArrayList<>();
       int port = launchOptions.getPort();
       // Zero or negative means no port option is passed.
       if (port > 0) {
@@ -42,11 +41,9 @@ public class AgentArgumentBuilder {
          agentOptions.add("nowait");
       }
 
-      int sessionId;
       // The id is emitted only in offline or nowait mode; a session id alone is ignored.
       if ((launchOptions.isOffline() || launchOptions.isNowait()) && launchOptions.getSessionId() != 0) {
-         sessionId = launchOptions.getSessionId();
-         agentOptions.add("id=" + sessionId);
+         agentOptions.add("id=" + launchOptions.getSessionId());
       }
 
       File configFile = launchOptions.getConfigFile();
@@ -67,14 +64,13 @@ public class AgentArgumentBuilder {
       }
 
       StringBuilder result = new StringBuilder();
-
-      String agentOption;
       // Options are joined with commas, for example "port=8849,nowait,id=5".
-      for(Iterator iterator = agentOptions.iterator(); iterator.hasNext(); result.append(agentOption)) {
-         agentOption = (String)iterator.next();
+      for (String agentOption : agentOptions) {
          if (result.length() > 0) {
             result.append(',');
          }
+
+         result.append(agentOption);
       }
 
       return result.toString();

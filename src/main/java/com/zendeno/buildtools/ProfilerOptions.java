@@ -5,7 +5,6 @@ import com.zendeno.agent.ProfilingTypeNames;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 
 public class ProfilerOptions {
@@ -71,7 +70,7 @@ public class ProfilerOptions {
    }
 
    public List<String> toAgentOptions() {
-      List<String> agentOptions = new ArrayList();
+      List<String> agentOptions = new ArrayList<>();
       addOption(agentOptions, "callTreeMode", this.callTreeMode == null ? null : this.callTreeMode.getAgentOptionValue());
       addBooleanOption(agentOptions, "lineNumbers", this.lineNumbers);
       addListOptionIf(agentOptions, "profile", this.profileFilters, this.profileEnabled);
@@ -91,29 +90,18 @@ public class ProfilerOptions {
    }
 
    private void validateRecordingTypes() throws InvalidConfigException {
-      Iterator iterator = this.recordingTypes.iterator();
-
-      String recordingType;
-      do {
-         if (!iterator.hasNext()) {
-            return;
+      for (String recordingType : this.recordingTypes) {
+         if (!isKnownRecordingType(recordingType)) {
+            throw new InvalidConfigException("invalid recording type: " + recordingType);
          }
-
-         recordingType = (String)iterator.next();
-      } while(isKnownRecordingType(recordingType));
-
-      throw new InvalidConfigException("invalid recording type: " + recordingType);
+      }
    }
 
    private static boolean isKnownRecordingType(String recordingType) {
       // cpu, allocation and alloc are accepted here; any other name must match a ProfilingType
       // other than ALL_CUSTOM.
-      if (!"cpu".equals(recordingType) && !"allocation".equals(recordingType) && !"alloc".equals(recordingType)) {
-         ProfilingType[] types = ProfilingType.values();
-         int typeCount = types.length;
-
-         for(int index = 0; index < typeCount; ++index) {
-            ProfilingType profilingType = types[index];
+      if (!CPU_RECORDING.equals(recordingType) && !ALLOCATION_RECORDING.equals(recordingType) && !ALLOC_RECORDING.equals(recordingType)) {
+         for (ProfilingType profilingType : ProfilingType.values()) {
             if (profilingType != ProfilingType.ALL_CUSTOM && ProfilingTypeNames.matches(profilingType, recordingType)) {
                return true;
             }
@@ -191,10 +179,7 @@ public class ProfilerOptions {
 
    private static String joinWithColon(List<String> values) {
       StringBuilder result = new StringBuilder();
-      Iterator iterator = values.iterator();
-
-      while(iterator.hasNext()) {
-         String value = (String)iterator.next();
+      for (String value : values) {
          if (result.length() > 0) {
             result.append(':');
          }
@@ -211,31 +196,21 @@ public class ProfilerOptions {
     */
    private static List<String> parseFilterList(List<String> rawValues) {
       if (rawValues != null && !rawValues.isEmpty()) {
-         List<String> result = new ArrayList();
-         Iterator iterator = rawValues.iterator();
+         List<String> result = new ArrayList<>();
+         for (String rawValue : rawValues) {
+            if (rawValue == null) {
+               continue;
+            }
 
-         while(true) {
-            String rawValue;
-            do {
-               if (!iterator.hasNext()) {
-                  return Collections.unmodifiableList(result);
-               }
-
-               rawValue = (String)iterator.next();
-            } while(rawValue == null);
-
-            String[] parts = rawValue.split(":");
-            int partCount = parts.length;
-
-            for(int index = 0; index < partCount; ++index) {
-               String item = parts[index];
+            for (String item : rawValue.split(":")) {
                String trimmed = trimToNull(item);
                if (trimmed != null) {
                   result.add(trimmed);
                }
             }
-
          }
+
+         return Collections.unmodifiableList(result);
       } else {
          return Collections.emptyList();
       }
@@ -253,6 +228,6 @@ public class ProfilerOptions {
    static {
       // All fields unset, so hasInlineOptions() is false and toAgentOptions() returns an empty
       // list.
-      DEFAULT = new ProfilerOptions((CallTreeMode)null, (Boolean)null, (List)null, (List)null, (List)null, (String)null, (List)null, (String)null, (String)null);
+      DEFAULT = new ProfilerOptions(null, null, null, null, null, null, null, null, null);
    }
 }

@@ -39,13 +39,13 @@ public class ToAgentPathParameterClosure extends Closure<Object> implements Gene
 
         // Subclasses use the runtime meta class instead of the class info cached for this exact
         // class.
-        if ((this).getClass() != ToAgentPathParameterClosure.class) {
+        if (getClass() != ToAgentPathParameterClosure.class) {
             return ScriptBytecodeAdapter.initMetaClass(this);
         }
 
         ClassInfo classInfo = $staticClassInfo;
         if (classInfo == null) {
-            $staticClassInfo = classInfo = ClassInfo.getClassInfo((this).getClass());
+            $staticClassInfo = classInfo = ClassInfo.getClassInfo(getClass());
         }
         return classInfo.getMetaClass();
     }
