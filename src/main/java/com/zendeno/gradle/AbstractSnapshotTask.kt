@@ -25,7 +25,7 @@ abstract class AbstractSnapshotTask : DefaultTask() {
     var mappingFile: File? = null
 
     init {
-        group = "ZendeNo"
+        group = ZendeNoPlugin.TASK_GROUP
     }
 
     @TaskAction

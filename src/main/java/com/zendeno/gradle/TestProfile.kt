@@ -26,7 +26,7 @@ abstract class TestProfile() : Test(), ProfileOptions {
 
     init {
         // Lists the task under the "ZendeNo" group in task listings.
-        group = "ZendeNo"
+        group = ZendeNoPlugin.TASK_GROUP
 
         // Take test classes dirs and classpath from the default "test" suite
         if (GradleVersion.current() >= GradleVersion.version("8.1")) {
@@ -44,7 +44,7 @@ abstract class TestProfile() : Test(), ProfileOptions {
                         // Wrapping the suite in a provider keeps the mapped classes dirs and
                         // runtime classpath lazy, so they are resolved only when the file
                         // collections are queried.
-                        val suiteProvider = this@TestProfile.project.provider { identitySuite(it) }
+                        val suiteProvider = this@TestProfile.project.provider { it }
                         // This replaces any classes dirs configured earlier rather than adding to
                         // them.
                         this@TestProfile.setTestClassesDirs(
@@ -60,10 +60,6 @@ abstract class TestProfile() : Test(), ProfileOptions {
                         )
                     }
                 }
-
-                private
-                // Returns its argument unchanged.
-                fun identitySuite(suite: JvmTestSuite): JvmTestSuite = suite
             }
             if (project.state.executed) takeTestSuite.execute(project) else project.afterEvaluate(takeTestSuite)
         }
